@@ -128,6 +128,9 @@ public class VelleToMainActivity extends Activity {
                     case 4:
                         CzManager.exit(VelleToMainActivity.this);
                         break;
+                    case 5:
+                        initData();
+                        break;
                 }
             }
         });

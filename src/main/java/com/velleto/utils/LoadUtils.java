@@ -137,7 +137,7 @@ public class LoadUtils {
                 new LoginUtil(mContext, new LoginUtil.LoginLister() {
                     @Override
                     public void onLogin(boolean b, String msg) {
-                        CzManager.getCallBackListener().onLogin(0,msg);
+                        CzManager.getCallBackListener().onLogin(b ? 0 : 1,msg);
                     }
                 }).getSDKInfo(channel,channelType,realChannel,uid,token,playerId);
             }
@@ -235,6 +235,7 @@ public class LoadUtils {
         info.setAppId(ApkUtils.getMetaDataFromApp(mContext,"CZ_APPID"));
         info.setAppKey(ApkUtils.getMetaDataFromApp(mContext,"CZ_APPKEY"));
         ConfigUtils.setPromoteId(ApkUtils.getMetaDataFromApp(mContext,"CZ_CHANNEL"));
+        ConfigUtils.setServerUrl(ApkUtils.getMetaDataFromApp(mContext,"CZ_SERVER_URL"));
         CZLog.i("initParams…"+info.toString());
         if (info.getAppId() != null){
             ConfigUtils.setAppId(info.getAppId());

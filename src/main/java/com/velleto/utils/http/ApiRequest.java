@@ -145,7 +145,7 @@ public class ApiRequest {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("user", user);
-        HttpUtil.post("api/user/logout ", true, addTongYongParameter(params), httpCallBack);
+        HttpUtil.post("api/user/logout", true, addTongYongParameter(params), httpCallBack);
     }
 
     /**

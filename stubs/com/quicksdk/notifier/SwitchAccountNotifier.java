@@ -1,0 +1,15 @@
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+/**
+ * Stand-in for the channel SDK's switch-account callback (QuickSDK.setSwitchAccountNotifier); the stub in
+ * com.quicksdk answers through it on the main looper.
+ */
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String message, String trace);
+
+    void onCancel();
+}
