@@ -2,6 +2,7 @@ package com.jallatro.game;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
@@ -44,7 +45,7 @@ public class RecordControl {
         try {
             mRecorder.prepare();
             mRecorder.start();
-            mStartTime = System.currentTimeMillis();
+            mStartTime = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             e.printStackTrace();
             mRecorder.release();
@@ -58,7 +59,7 @@ public class RecordControl {
 
     /** Stops and releases the recorder; returns the milliseconds recorded. */
     public long stopRecord() {
-        long time = System.currentTimeMillis() - mStartTime;
+        long time = SystemClock.elapsedRealtime() - mStartTime;
         try {
             mRecorder.stop();
         } catch (RuntimeException e) {

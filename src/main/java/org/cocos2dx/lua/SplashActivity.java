@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
             String libName = bundle.getString("android.app.lib_name");
             System.loadLibrary(libName);
 
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
