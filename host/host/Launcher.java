@@ -100,6 +100,9 @@ public class Launcher {
                 say("step " + step.trim());
                 step(step.trim(), game);
                 settle(3000);
+                for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    say("started " + started);
+                }
                 if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
                     say("the process was killed");
                     return;

@@ -12,11 +12,10 @@ import java.util.UUID;
 /**
  * Stand-in for the channel SDK's user service (User): login answers this device's channel user (a
  * uid stable for the device, from ANDROID_ID, and a fresh token each time); logout answers the
- * logout notifier; the last role handed in is kept.
+ * logout notifier; the role handed in is logged.
  */
 public class User {
     private static final User INSTANCE = new User();
-    private GameRoleInfo gameRoleInfo;
 
     public static User getInstance() {
         return INSTANCE;
@@ -52,6 +51,5 @@ public class User {
         QuickSDK.log("setGameRoleInfo role " + roleInfo.getGameRoleID() + " " + roleInfo.getGameRoleName()
                 + " level " + roleInfo.getGameUserLevel() + " server " + roleInfo.getServerID()
                 + (isCreateRole ? " (created)" : " (updated)"));
-        gameRoleInfo = roleInfo;
     }
 }

@@ -42,7 +42,7 @@ public abstract class AppTest {
     private static final String[] STATEFUL = {"com.velleto.utils.LoadUtils", "com.velleto.utils.ThirdPartySdkUtils",
             "com.velleto.CzManager", "com.velleto.CzUser", "com.velleto.utils.ConfigUtils",
             "com.velleto.utils.SQLite.SqLiteDBUtils", "com.jallatro.game.SDKManager", "com.jallatro.game.PluginManager",
-            "com.jallatro.game.RecordControl", "org.cocos2dx.lua.AppActivity", "com.quicksdk.Payment", "com.quicksdk.QuickSDK"};
+            "com.jallatro.game.RecordControl", "org.cocos2dx.lua.AppActivity", "com.quicksdk.Payment", "com.quicksdk.QuickSDK", "com.quicksdk.Extend"};
     private static final Map<Field, Object> START = new HashMap<>();
     protected static BackendServer server;
     /** The SDK's callbacks, e.g. "onInit 0", "onLogin 0", "onPay 1". */

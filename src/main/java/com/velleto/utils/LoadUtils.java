@@ -178,7 +178,7 @@ public class LoadUtils {
                     CzUser.setVerify_status(verifyStatus);
                     CzUser.setAge(age);
                     CzUser.setSex(sex);
-                    CzManager.getCallBackListener().onLogout(0);
+                    CzManager.getCallBackListener().onRealNameVerify(0);
                 }
 
             }

@@ -393,6 +393,7 @@ public class ThirdPartySdkUtils {
                         public void onSuccess(Object... args) {
                             if (args != null && args.length > 0) {
                                 JSONObject json = (JSONObject) args[0];
+                                mThirdSdkListener.onVerify(json.optInt("verify_status"), json.optInt("age"), json.optInt("sex"));
                             }
                         }
 

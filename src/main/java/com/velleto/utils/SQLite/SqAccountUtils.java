@@ -11,7 +11,7 @@ public class SqAccountUtils extends SQLiteOpenHelper {
 
     public SqAccountUtils(Context context) {
         super(context.getApplicationContext(), "cz_account.db", null, 1);
-        getWritableDatabase();
+        getWritableDatabase().close();
     }
 
     @Override
