@@ -22,6 +22,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -76,10 +77,10 @@ public class Launcher {
         settle(2000);
         Intent next = shadowOf(first).getNextStartedActivity();
         say("started " + next.getComponent().getClassName());
-        activity = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        if (!game) {
-            printCallbacks();
-        }
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+        printCallbacks();
+        activity = controller.start().postCreate(null).resume().visible().get();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission permission) {
@@ -99,10 +100,9 @@ public class Launcher {
                 }
                 say("step " + step.trim());
                 step(step.trim(), game);
+                printCallbacks();
                 settle(3000);
-                for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                    say("started " + started);
-                }
+                printStarted();
                 if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
                     say("the process was killed");
                     return;
@@ -116,6 +116,7 @@ public class Launcher {
             if (cause == null) {
                 throw e;
             }
+            printStarted();
             say("the process ended: " + cause.getMessage());
         } finally {
             System.setSecurityManager(null);
@@ -169,16 +170,25 @@ public class Launcher {
         throw new IllegalArgumentException("no such call: " + name + " with " + args);
     }
 
+    private void printStarted() {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            say("started " + started + " " + started.getExtras());
+        }
+    }
+
     private int id(String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    /** The demo's listener, wrapped so that each callback is printed before it goes on. */
+    /** The listener that CzManager keeps, wrapped (again after a new init) so that each callback is printed. */
     private void printCallbacks() throws Exception {
         for (Field field : CzManager.class.getDeclaredFields()) {
             if (field.getType() == CzListener.class && Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
                 final Object listener = field.get(null);
+                if (listener == null || Proxy.isProxyClass(listener.getClass())) {
+                    continue;
+                }
                 field.set(null, Proxy.newProxyInstance(CzListener.class.getClassLoader(), new Class<?>[]{CzListener.class},
                         (proxy, method, args) -> {
                             say("callback " + method.getName() + Arrays.toString(args));
