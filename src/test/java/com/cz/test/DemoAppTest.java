@@ -191,7 +191,7 @@ public class DemoAppTest extends AppTest {
     }
 
     @Test
-    public void responsesRefreshAnExpiredTokenLogOutWithoutOneAndSuccessClearsPendingPayments() throws Exception {
+    public void responsesRefreshAnExpiredTokenLogOutWhenRefusedOrWithoutOneAndSuccessClearsPendingPayments() throws Exception {
         start();
         SqLiteDBUtils.insertData(new RequestParams(), "1");
         SQLiteDatabase db = main.openOrCreateDatabase("cz_pay.db", 0, null);
@@ -206,16 +206,21 @@ public class DemoAppTest extends AppTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "pay_verify"));
         signIn();
         String uid = StoreUtils.getUid(main), name = StoreUtils.getDefaultUserName(main), token = StoreUtils.getAccessToken(main);
-        StoreUtils.saveUserInfo(main, uid, name, "bogus", StoreUtils.getRefreshToken(main));
+        String spent = StoreUtils.getRefreshToken(main);
+        StoreUtils.saveUserInfo(main, uid, name, "bogus", spent);
         tap(1);
         waitFor(() -> !"bogus".equals(StoreUtils.getAccessToken(main)));
         assertNotEquals(token, StoreUtils.getAccessToken(main));
         assertEquals(StoreUtils.getAccessToken(main), CzUser.getToken());
-        StoreUtils.saveUserInfo(main, uid, name, "bogus", null);
-        tap(1);
-        expectExit();
-        assertTrue(callbacks.contains("onLogout 0"));
-        assertNull(StoreUtils.getUid(main));
+        // a refresh that the back end refuses (the spent token) logs out, as no refresh token does
+        for (String refresh : new String[]{spent, null}) {
+            StoreUtils.saveUserInfo(main, uid, name, "bogus", refresh);
+            tap(1);
+            expectExit();
+            assertTrue(callbacks.remove("onLogout 0"));
+            assertNull(StoreUtils.getUid(main));
+            assertEquals("reboot", shadowOf(main).getNextStartedActivity().getStringExtra("REBOOT"));
+        }
     }
 
     @Test
