@@ -2,6 +2,7 @@ package host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>{@code 3}: tap that row of the demo's list;</li>
  * <li>{@code name(args)}: a static call, args as a JSON array's items: PlatformHandler's for the game, or
  * {@code Class.method(args)} of com.velleto (CzManager, utils.LoadUtils, ...) with the activity first;</li>
- * <li>{@code id=text}: types text into the view of that id name on the top dialog or the activity;</li>
+ * <li>{@code id=text}: types text into the view of that id name on the last dialog still showing or the activity;</li>
  * <li>{@code id}: taps the view of that id name there; {@code back}: the back key; {@code wait}: 3 s more.</li>
  * </ul>
  */
@@ -123,8 +124,12 @@ public class Launcher {
     }
 
     private void step(String step, boolean game) throws Exception {
-        View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View root = activity.getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                root = dialog.getWindow().getDecorView();
+            }
+        }
         int open = step.indexOf('(');
         if (step.matches("\\d+")) {
             ListView list = activity.findViewById(com.cz.test.R.id.lv);
