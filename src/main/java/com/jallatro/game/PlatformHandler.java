@@ -153,10 +153,14 @@ public class PlatformHandler {
         };
         
         // On API 23 and later, any one of the three permissions missing returns "unknowed" at
-        // once. Below 23, there is no check.
+        // once; READ_PHONE_NUMBERS only counts from API 26, where it exists. Below 23, there is
+        // no check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
         	for (int i = 0; i < PERMISSIONS.length; i++) { 
         		String permission = PERMISSIONS[i];
+        		if (permission.equals(Manifest.permission.READ_PHONE_NUMBERS) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        			continue;
+        		}
         		if (AppActivity.mInstance.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
         			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, "unknowed");
 					return;
@@ -184,10 +188,9 @@ public class PlatformHandler {
                     new String[] { Phone.CONTENT_ITEM_TYPE },  
                     Data.IS_PRIMARY + " DESC");  
             if (mCursor != null) {  
-                while (mCursor.moveToNext()) {  
-                	// Index 4 is the second "data1" in the projection. Each row overwrites the
-                	// previous one, so the kept value comes from the last row in IS_PRIMARY DESC
-                	// order.
+                if (mCursor.moveToNext()) {  
+                	// Index 4 is the second "data1" in the projection. Only the first row is read,
+                	// so in IS_PRIMARY DESC order the primary number is kept.
                 	phoneNumber = mCursor.getString(4);  
                 }  
                 mCursor.close();

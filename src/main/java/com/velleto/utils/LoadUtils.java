@@ -212,8 +212,9 @@ public class LoadUtils {
      * The isInitFinish flag keeps onInit(0) from being sent twice when both init callbacks arrive.
      */
     private static void initFinish(){
-        if (!isInitThirdPartSDK){
-            // A new wrapper is built here; initSdk() is not called on it in this method.
+        if (!isInitThirdPartSDK && mThirdPartySdkUtils == null){
+            // The wrapper built in init() is kept while it initialises; one is built only when
+            // there is none.
             initThirdPartSdk();
         }
         if (isInitThirdPartSDK && isInitSDK) {
@@ -273,11 +274,12 @@ public class LoadUtils {
     public static void showLogin(Context context){
 
         mContext = context;
-        // The request is remembered first, so a call made before server init finishes is replayed
-        // by initFinish(); the flag is cleared only when login really starts.
+        // The request is remembered first, so a call made before the server and the third-party
+        // init both finish is replayed by initFinish(); the flag is cleared only when login
+        // really starts.
         isCallLogin = true;
 
-        if (!isInitSDK){
+        if (!isInitSDK || !isInitThirdPartSDK){
             return;
         }else {
             isCallLogin = false;
@@ -419,10 +421,10 @@ public class LoadUtils {
 
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         CZLog.i("load onRequestPermissionsResult…");
-        // Only the first result is checked; requestForAccess() then checks both permissions again.
-        // Any other result still goes on to toInit(), so init does not wait for a grant.
+        // The user has answered, so init goes on with what was granted and nothing is asked again;
+        // any other result still goes on to toInit(), so init does not wait for a grant.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            requestForAccess();
+            toInit();
         }else{
             toInit();
         }

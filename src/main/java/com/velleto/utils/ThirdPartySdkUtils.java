@@ -121,7 +121,7 @@ public class ThirdPartySdkUtils {
     }
 
     /**
-     * 初始化quicksdk，没有所需权限时先申请权限
+     * 初始化quicksdk，所需权限已由 LoadUtils 先行申请
      */
     public void initSdk(Context context) {
         showLog("发起第三方context " + context);
@@ -148,13 +148,13 @@ public class ThirdPartySdkUtils {
                 // Notifiers are registered before init so the init result reaches
                 // mThirdSdkListener.
                 initQkNotifiers();
-                // Init only runs when both READ_PHONE_STATE and WRITE_EXTERNAL_STORAGE are
-                // granted. Otherwise permissions are requested with request code 1, and
-                // onRequestPermissionsResult continues the flow.
                 Sdk.getInstance().init(mtActivity, productCode, productKey);
             } else {
-                //申请权限
-                ActivityCompat.requestPermissions(mtActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                // LoadUtils has already asked for both permissions (request code 1) before it
+                // calls initSdk, and the user has answered: asking again would only loop, so the
+                // SDK is initialised, as on a denial, with what was granted.
+                initQkNotifiers();
+                Sdk.getInstance().init(mtActivity, productCode, productKey);
             }
         } catch (Exception e) {
             //申请权限
@@ -260,7 +260,7 @@ public class ThirdPartySdkUtils {
             @Override
             public void onFailed(String msg, String trace) {
                 showLog("  mThirdSdkListener.setLoginNotifier();onFailed:");
-                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "登陆失败msg:" + msg + " trace:" + trace);
+                mThirdSdkListener.onFail(ThirdType.LOGIN, "", "登陆失败msg:" + msg + " trace:" + trace);
             }
 
             @Override
@@ -326,8 +326,8 @@ public class ThirdPartySdkUtils {
      */
     public void toPay(Context context, final CzInfo czInfo) {
         showLog("toPay()");
-        // The pay notifier is replaced on every call. Only success reaches the listener; failure
-        // is only logged, and cancel is ignored.
+        // The pay notifier is replaced on every call. Success and failure reach the listener;
+        // cancel is ignored.
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
             public void onSuccess(String msg, String oid, String channel) {
@@ -338,6 +338,7 @@ public class ThirdPartySdkUtils {
             @Override
             public void onFailed(String msg, String oid, String channel) {
                 Log.i("test", "pay onFailed....");
+                mThirdSdkListener.onFail(ThirdType.PAY, "", "支付失败msg:" + msg + " oid:" + oid);
             }
 
             @Override
@@ -527,7 +528,8 @@ public class ThirdPartySdkUtils {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         showLog("onRequestPermissionsResult()");
-        if (mContext == null) {
+        // Only an answer to the permission request (code 1) with its results is handled.
+        if (mContext == null || requestCode != 1 || grantResults.length == 0) {
             return;
         }
         // Only the first result decides the branch. In the request from initSdk, that is
@@ -539,7 +541,8 @@ public class ThirdPartySdkUtils {
             login(mContext);
         } else {
             // When permission is denied, the SDK is still initialised with the keys read earlier,
-            // but no login is started here.
+            // its notifiers registered first, but no login is started here.
+            initQkNotifiers();
             Sdk.getInstance().init((Activity) mContext, productCode, productKey);
         }
     }

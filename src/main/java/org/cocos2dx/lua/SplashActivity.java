@@ -49,8 +49,8 @@ public class SplashActivity extends Activity {
         setContentView(getResources().getIdentifier("load",
                 "layout", getPackageName()));// 显示启动图片
         // Runs on the main thread after 1500 ms, so the splash image stays visible for about 1.5
-        // s.
-        new Handler().postDelayed(new splashhandler(), 1500);
+        // s; onDestroy drops it when the user leaves before then.
+        mHandler.postDelayed(new splashhandler(), 1500);
 
         SharedPreferences shortcutSharedPreferences = getSharedPreferences("SimpleData", MODE_PRIVATE);
         boolean shortcut = shortcutSharedPreferences.getBoolean("shortcut", false);
@@ -62,6 +62,12 @@ public class SplashActivity extends Activity {
             editor.commit();
         }
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -139,6 +145,9 @@ public class SplashActivity extends Activity {
                     new String[] { appName }, null);
             if (cursor != null && cursor.moveToNext()) {
                 flag = true;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception ex) {
             // Any failure, such as being denied access to the launcher provider, is treated as the

@@ -1,7 +1,9 @@
 package com.cz.test;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.velleto.CzUser;
 import com.velleto.utils.StoreUtils;
 import com.velleto.utils.SQLite.SqLiteDBUtils;
@@ -22,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
@@ -40,6 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +138,45 @@ public class DemoAppTest extends AppTest {
     }
 
     @Test
+    public void initGoesOnWithoutAskingAgainWhenStorageIsDenied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = launch(VelleToMainActivity.class, null);
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        waitFor(() -> callbacks.contains("onInit 0"));
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void initFailsOnAnErrorPageABodyThatIsNotJsonOrABackEndThatCannotBeReached() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", x -> {
+            x.sendResponseHeaders(x.getRequestURI().getPath().startsWith("/down/") ? 503 : 200, 4);
+            x.getResponseBody().write("busy".getBytes());
+            x.close();
+        });
+        http.start();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String local = "http://127.0.0.1:";
+        for (String url : new String[]{local + http.getAddress().getPort() + "/down/",
+                local + http.getAddress().getPort() + "/page/", local + closed.getLocalPort() + "/"}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.cz.test")
+                    .applicationInfo.metaData.putString("CZ_SERVER_URL", url);
+            callbacks.clear();
+            main = launch(VelleToMainActivity.class, null);
+            // the unreachable back end is tried again every 3 s before init reports failure
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return callbacks.contains("onInit 1");
+            });
+            assertFalse(url, callbacks.contains("onInit 0"));
+        }
+        http.stop(0);
+    }
+
+    @Test
     public void createRoleRowReachesTheServerAndReportsOnRole() throws Exception {
         start();
         signIn();
@@ -149,8 +196,8 @@ public class DemoAppTest extends AppTest {
         waitFor(() -> stubLog().contains(" unpaid"));
         assertTrue(stubLog().matches("(?s).*pay order CZ\\d+ goods mssgzf.yx.003 amount 6.0 role 1 callback http://127.0.0.1:"
                 + server.getPort() + "/api/pay/notify.*"));
-        settle();
-        assertFalse(callbacks.stream().anyMatch(c -> c.startsWith("onPay")));
+        waitFor(() -> callbacks.contains("onPay 1"));
+        assertFalse(callbacks.contains("onPay 0"));
         Payment.setPaidForTest(true);
         tap(2);
         waitFor(() -> callbacks.contains("onPay 0"));

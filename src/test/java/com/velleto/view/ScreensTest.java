@@ -229,6 +229,12 @@ public class ScreensTest extends AppTest {
         assertEquals(Arrays.asList(true), completed);
         assertFalse(shadowOf(answers[0]).wasCancelled());
         assertTrue(shadowOf(answers[1]).wasCancelled());
+        // an alert left with the back key is cancelled too, so the script goes on
+        JsResult alert = new JsResult(r -> completed.add(r.getResult()));
+        client.onJsAlert(null, "http://127.0.0.1/page", "hi", alert);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        settle();
+        assertTrue(shadowOf(alert).wasCancelled());
     }
 
     @Test

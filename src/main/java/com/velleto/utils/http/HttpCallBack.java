@@ -18,6 +18,8 @@ public abstract class HttpCallBack {
     private boolean showdialog;
     private CZProgressDialog progressDialog;
     private boolean isLogin;
+    // HttpUtil 网络异常后已重试的次数
+    int retryCount;
 
     public HttpCallBack(Context context, boolean showDialog) {
         this.mContext = context;
@@ -79,7 +81,8 @@ public abstract class HttpCallBack {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            // 应答不是 JSON 或回调出错时，调用方也要得到失败回调
+            onFailure(response);
         } finally {
             dismissDialog();
         }

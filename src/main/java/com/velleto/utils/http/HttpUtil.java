@@ -20,6 +20,8 @@ public abstract class HttpUtil {
     // 超时时间
 
     private static final int TimeoutTime = 8000;
+    // 网络异常时的重试次数
+    private static final int RetryTimes = 3;
 
     public static void post(final String urlStr, final boolean isNeedLogin, final RequestParams requestParams,
                             final HttpCallBack httpCallBack) {
@@ -81,10 +83,14 @@ public abstract class HttpUtil {
                             CZLog.d("result=============" + result);
                             dataCallback(httpCallBack, result);
                         } else {
-                            dataCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                            dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
                         }
                     } catch (Exception e) {
-                        // 网络异常，3秒后提示并重试
+                        // 网络异常，3秒后提示并重试；重试 RetryTimes 次后仍失败则回调失败
+                        if (httpCallBack.retryCount++ >= RetryTimes) {
+                            dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                            return;
+                        }
                         ((Activity) httpCallBack.getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 new Handler().postDelayed(new Runnable() {
@@ -122,6 +128,7 @@ public abstract class HttpUtil {
             public void run() {
                 CzToast.show(httpCallBack.getContext(), result);
                 httpCallBack.dismissDialog();
+                httpCallBack.onFailure(result);
             }
         });
     }

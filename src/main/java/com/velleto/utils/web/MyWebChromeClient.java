@@ -35,9 +35,11 @@ public class MyWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message,
                              JsResult result) {// 拦截js alert
         // Context is cast to Activity, so this client needs an Activity context. Alerts are not
-        // shown while that Activity is finishing.
+        // shown while that Activity is finishing: the script's alert is then cancelled.
         if (!((Activity) context).isFinishing()) {
             show(message, url, result, context);
+        } else {
+            result.cancel();
         }
         // Returning true tells the WebView that this client handles the page dialog, so the script
         // waits for confirm or cancel from show().
@@ -66,8 +68,8 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * The page URL becomes the dialog title. The positive button confirms the script's result and
-     * the negative one cancels it.
+     * The page URL becomes the dialog title. The positive button confirms the script's result; the
+     * negative one, the back key or a tap outside cancels it.
      */
     private void show(String message, String title, final JsResult result,
                       Context context) {// 弹窗
@@ -82,6 +84,11 @@ public class MyWebChromeClient extends WebChromeClient {
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 result.cancel();
             }
         });
