@@ -212,11 +212,6 @@ public class LoadUtils {
      * The isInitFinish flag keeps onInit(0) from being sent twice when both init callbacks arrive.
      */
     private static void initFinish(){
-        if (!isInitThirdPartSDK && mThirdPartySdkUtils == null){
-            // The wrapper built in init() is kept while it initialises; one is built only when
-            // there is none.
-            initThirdPartSdk();
-        }
         if (isInitThirdPartSDK && isInitSDK) {
             //回调成功初始化
             if (!isInitFinish){
@@ -421,13 +416,9 @@ public class LoadUtils {
 
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         CZLog.i("load onRequestPermissionsResult…");
-        // The user has answered, so init goes on with what was granted and nothing is asked again;
-        // any other result still goes on to toInit(), so init does not wait for a grant.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            toInit();
-        }else{
-            toInit();
-        }
+        // Whatever the answer, init goes on with what was granted and nothing is asked again, so
+        // init does not wait for a grant.
+        toInit();
     }
 
     public static void onConfigurationChanged(@NonNull Configuration newConfig) {

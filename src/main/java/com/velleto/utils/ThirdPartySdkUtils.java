@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.velleto.CzInfo;
 import com.velleto.tools.CZTimeUtils;
@@ -142,20 +141,12 @@ public class ThirdPartySdkUtils {
         productKey = ApkUtils.getMetaDataFromApp(context, "product_key");
         showLog("oncreate之后读取资源配置");
         try {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                showLog("有 则执行初始化");
-                // Notifiers are registered before init so the init result reaches
-                // mThirdSdkListener.
-                initQkNotifiers();
-                Sdk.getInstance().init(mtActivity, productCode, productKey);
-            } else {
-                // LoadUtils has already asked for both permissions (request code 1) before it
-                // calls initSdk, and the user has answered: asking again would only loop, so the
-                // SDK is initialised, as on a denial, with what was granted.
-                initQkNotifiers();
-                Sdk.getInstance().init(mtActivity, productCode, productKey);
-            }
+            // LoadUtils has already asked for both permissions (request code 1) before it calls
+            // initSdk, and asking again would only loop, so the SDK is initialised with what was
+            // granted. Notifiers are registered before init so the init result reaches
+            // mThirdSdkListener.
+            initQkNotifiers();
+            Sdk.getInstance().init(mtActivity, productCode, productKey);
         } catch (Exception e) {
             //申请权限
             ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

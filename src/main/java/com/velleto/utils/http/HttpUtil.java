@@ -83,12 +83,12 @@ public abstract class HttpUtil {
                             CZLog.d("result=============" + result);
                             dataCallback(httpCallBack, result);
                         } else {
-                            dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                            dataErrCallback(httpCallBack, networkError(httpCallBack));
                         }
                     } catch (Exception e) {
                         // 网络异常，3秒后提示并重试；重试 RetryTimes 次后仍失败则回调失败
                         if (httpCallBack.retryCount++ >= RetryTimes) {
-                            dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                            dataErrCallback(httpCallBack, networkError(httpCallBack));
                             return;
                         }
                         ((Activity) httpCallBack.getContext()).runOnUiThread(new Runnable() {
@@ -96,7 +96,7 @@ public abstract class HttpUtil {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CzToast.show(httpCallBack.getContext(), httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                                        CzToast.show(httpCallBack.getContext(), networkError(httpCallBack));
                                         HttpUtil.post(urlStr, isNeedLogin, requestParams, httpCallBack);
                                     }
                                 }, 3000);
@@ -112,6 +112,10 @@ public abstract class HttpUtil {
             }
         }).start();
 
+    }
+
+    private static String networkError(HttpCallBack httpCallBack) {
+        return httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error"));
     }
 
     private static void dataCallback(final HttpCallBack httpCallBack, final String result) {
