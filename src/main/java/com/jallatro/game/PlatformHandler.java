@@ -17,10 +17,9 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Profile;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-
-import com.Stack;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -112,7 +111,7 @@ public class PlatformHandler {
 	public static String getUniqueId(Context context) {
 		// android_id and Build.SERIAL are joined and hashed to 32 lowercase hex characters. If MD5
 		// is unavailable, the raw joined string is returned instead.
-		String id = Stack.secureGetString(context.getContentResolver(), "android_id") + Build.SERIAL;
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
 		try {
 			return toMD5(id);
 		} catch (NoSuchAlgorithmException e) {
