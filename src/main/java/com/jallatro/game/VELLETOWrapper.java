@@ -55,20 +55,20 @@ public class VELLETOWrapper extends SDKWrapper
             JSONObject infoObj = new JSONObject(infoData);
             JSONObject orderObj = new JSONObject(orderData);
 
-            CzInfo ir = new CzInfo();
-            ir.setRoleId(infoObj.getString("roleID"));
-            ir.setRoleName(infoObj.getString("roleName"));
-            ir.setRoleLevel(infoObj.getString("roleLevel"));
-            ir.setRoleVip(infoObj.getString("vip"));
-            ir.setRoleServerId(infoObj.getString("serverID"));
-            ir.setRoleServerName(infoObj.getString("serverName"));
-            ir.setPartyName(infoObj.getString("partyName"));
+            CzInfo czInfo = new CzInfo();
+            czInfo.setRoleId(infoObj.getString("roleID"));
+            czInfo.setRoleName(infoObj.getString("roleName"));
+            czInfo.setRoleLevel(infoObj.getString("roleLevel"));
+            czInfo.setRoleVip(infoObj.getString("vip"));
+            czInfo.setRoleServerId(infoObj.getString("serverID"));
+            czInfo.setRoleServerName(infoObj.getString("serverName"));
+            czInfo.setPartyName(infoObj.getString("partyName"));
 
             // nPrice is a string in hundredths, and integer division truncates: "600" gives 6,
             // "650" gives 6, "99" gives 0. A non-numeric value throws NumberFormatException, which
             // the JSONException handler below does not catch.
             int price = Integer.parseInt(orderObj.getString("nPrice")) / 100;
-            ir.setMoney(String.valueOf(price));
+            czInfo.setMoney(String.valueOf(price));
 
             String goodsID = orderObj.getString("nGenNum");
 
@@ -96,15 +96,15 @@ public class VELLETOWrapper extends SDKWrapper
                 productID += "003";
             }
 
-            ir.setProductId(productID);
-            ir.setProductName(orderObj.getString("strName"));
-            ir.setProductDes(orderObj.getString("strName"));
-            ir.setCpOrder(orderObj.getString("strOrderID"));
+            czInfo.setProductId(productID);
+            czInfo.setProductName(orderObj.getString("strName"));
+            czInfo.setProductDes(orderObj.getString("strName"));
+            czInfo.setCpOrder(orderObj.getString("strOrderID"));
             // The order id has the game id appended, so order "A1" becomes "A11011".
-            ir.setExt(orderObj.getString("strOrderID") + gameId);
+            czInfo.setExt(orderObj.getString("strOrderID") + gameId);
 
             System.out.println("sdk pay UI  " + productID);
-            CzManager.showPayUI(mActivity, ir);
+            CzManager.showPayUI(mActivity, czInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -125,17 +125,17 @@ public class VELLETOWrapper extends SDKWrapper
 
         try {
             JSONObject obj = new JSONObject(gameRoleInfo);
-            CzInfo ir = new CzInfo();
-            ir.setRoleId(obj.getString("roleID"));
-            ir.setRoleName(obj.getString("roleName"));
+            CzInfo czInfo = new CzInfo();
+            czInfo.setRoleId(obj.getString("roleID"));
+            czInfo.setRoleName(obj.getString("roleName"));
             // roleLevel must be a decimal string. Otherwise NumberFormatException is thrown, and
             // it is not caught here.
             int level = Integer.parseInt(obj.getString("roleLevel"));
-            ir.setRoleLevel(obj.getString("roleLevel"));
-            ir.setRoleVip(obj.getString("vip"));
-            ir.setRoleServerId(obj.getString("serverID"));
-            ir.setRoleServerName(obj.getString("serverName"));
-            ir.setPartyName(obj.getString("partyName"));
+            czInfo.setRoleLevel(obj.getString("roleLevel"));
+            czInfo.setRoleVip(obj.getString("vip"));
+            czInfo.setRoleServerId(obj.getString("serverID"));
+            czInfo.setRoleServerName(obj.getString("serverName"));
+            czInfo.setPartyName(obj.getString("partyName"));
 
             // Report types are 1 for a new role, 3 for a level change since the last report, and 2
             // otherwise. A mLastLevel of 0 means no earlier report, so an existing role's first
@@ -150,12 +150,12 @@ public class VELLETOWrapper extends SDKWrapper
             // This branch repeats the choice made above; keep the two in step when changing the
             // rules.
             if (type == 1){
-                CzManager.updateRole(mActivity, ir, "1");
+                CzManager.updateRole(mActivity, czInfo, "1");
             } else {
                 if (level != mLastLevel && mLastLevel != 0) {
-                    CzManager.updateRole(mActivity, ir, "3");
+                    CzManager.updateRole(mActivity, czInfo, "3");
                 } else {
-                    CzManager.updateRole(mActivity, ir, "2");
+                    CzManager.updateRole(mActivity, czInfo, "2");
                 }
             }
 

@@ -132,14 +132,14 @@ public class LoadUtils {
             }
 
             @Override
-            public void onLogin(String channel,String channelType,String realChannel,String uid, String token, String playerId) {
+            public void onLogin(String uid, String token, String userName, String channel, String extra, String loginType) {
                 CZLog.i("onlogin...");
                 new LoginUtil(mContext, new LoginUtil.LoginLister() {
                     @Override
-                    public void onLogin(boolean b, String msg) {
-                        CzManager.getCallBackListener().onLogin(b ? 0 : 1,msg);
+                    public void onLogin(boolean success, String msg) {
+                        CzManager.getCallBackListener().onLogin(success ? 0 : 1,msg);
                     }
-                }).getSDKInfo(channel,channelType,realChannel,uid,token,playerId);
+                }).getSDKInfo(uid,token,userName,channel,extra,loginType);
             }
 
             @Override

@@ -83,7 +83,7 @@ public class ThirdPartySdkUtils {
         void onLogout();
 
         //判断了实名制
-        void onVerify(int isReal, int able, int age);
+        void onVerify(int verifyStatus, int age, int sex);
 
         //提交角色信息成功
         void onRole();
@@ -414,8 +414,8 @@ public class ThirdPartySdkUtils {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                mThirdSdkListener.onFail(ThirdType.EXIT, "", "meg" + s + "  trace:" + s1);
+            public void onFailed(String msg, String trace) {
+                mThirdSdkListener.onFail(ThirdType.EXIT, "", "meg" + msg + "  trace:" + trace);
             }
         });
         // When the channel provides its own exit dialog, exit is handed to the SDK. Otherwise the

@@ -52,16 +52,16 @@ public class ApiRequest {
         HttpUtil.post("api/user/register", false, addTongYongParameter(params), httpCallBack);
     }
 
-    public static void getSDKInfo(String token, String Atoken, String userName, String activity, String game_id, String type, HttpCallBack httpCallBack) {
+    public static void getSDKInfo(String token, String aToken, String userName, String channelId, String other, String type, HttpCallBack httpCallBack) {
         CZLog.i("loading........... ");
         RequestParams params = new RequestParams();
         params.addBodyParameter("openid", token);
-        params.addBodyParameter("access_token", Atoken);
-        CZLog.i("access_token " + (TextUtils.isEmpty(Atoken) ? "" : "******"));
+        params.addBodyParameter("access_token", aToken);
+        CZLog.i("access_token " + (TextUtils.isEmpty(aToken) ? "" : "******"));
         params.addBodyParameter("nick_name", userName);
-        params.addBodyParameter("channel_id", activity);
+        params.addBodyParameter("channel_id", channelId);
         params.addBodyParameter("type", type);
-        params.addBodyParameter("other", game_id);
+        params.addBodyParameter("other", other);
         CZLog.i("post api/user/check-auth2-user");
         HttpUtil.post("api/user/check-auth2-user", false,
                 addTongYongParameter(params), httpCallBack);

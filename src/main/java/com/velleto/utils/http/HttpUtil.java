@@ -73,11 +73,11 @@ public abstract class HttpUtil {
                         if (code == 200) {// 请求成功
 
                             InputStream inputStream = conn.getInputStream();
-                            byte[] date = new byte[1024 * 512];// 读取缓冲区
+                            byte[] buffer = new byte[1024 * 512];// 读取缓冲区
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             int len = -1;
-                            while ((len = inputStream.read(date)) > -1) {// 当有数据的时候写到字节输出流
-                                byteArrayOutputStream.write(date, 0, len); // 写入字节数组输出流
+                            while ((len = inputStream.read(buffer)) > -1) {// 当有数据的时候写到字节输出流
+                                byteArrayOutputStream.write(buffer, 0, len); // 写入字节数组输出流
                             }
                             String result = byteArrayOutputStream.toString();
                             CZLog.d("result=============" + result);
