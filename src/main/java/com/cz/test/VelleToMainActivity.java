@@ -106,7 +106,7 @@ public class VelleToMainActivity extends Activity {
         // Array positions are the switch cases below, so reordering the items changes which
         // CzManager call each row makes.
         String[] items = {"登录", "创建角色", "开始支付", "注销账号", "退出游戏", "初始化"};
-        ListView listView = (ListView) findViewById(R.id.lv);
+        ListView listView = findViewById(R.id.lv);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, items);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -64,7 +64,6 @@ public class PluginManager
 		while(iter.hasNext())
 		{
 			Map.Entry entry = (Map.Entry)iter.next();
-			String key = (String)entry.getKey();
 			Plugin plugin = (Plugin)entry.getValue();
 			plugin.init(activity);
 		}
@@ -181,7 +180,6 @@ public class PluginManager
 		while(iter.hasNext())
 		{
 			Map.Entry entry = (Map.Entry)iter.next();
-			String key = (String)entry.getKey();
 			Plugin plugin = (Plugin)entry.getValue();
 			plugin.init(application);
 		}		

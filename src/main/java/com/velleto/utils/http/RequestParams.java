@@ -79,8 +79,7 @@ public class RequestParams {
             stringBuffer.append(key + "=" + stringParameter.get(key) + "&");
         }
         stringBuffer.append("key=" + ConfigUtils.getAppKey());
-        String sign = Md5.MD5(stringBuffer.toString()).toLowerCase();
-        return sign;
+        return Md5.MD5(stringBuffer.toString()).toLowerCase();
     }
 
     public String getUrlStr() {
