@@ -132,11 +132,11 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
      * ---------------> 手机注册
      */
     private void toSumit() {
-        final String etPhone = etUserName.getText().toString();
+        final String phone = etUserName.getText().toString();
         final String password = etUserPassword.getText().toString();
         String vc = etUserVc.getText().toString();
         // Checks run in order, and only the first failing one is shown as a toast.
-        if (TextUtils.isEmpty(etPhone) || !RegexCheck.isPhoneNumber(etPhone)) {
+        if (TextUtils.isEmpty(phone) || !RegexCheck.isPhoneNumber(phone)) {
             CzToast.show(mContext, "输入的手机格式有误");
         } else if (TextUtils.isEmpty(password)) {
             CzToast.show(mContext, "密码不能为空");
@@ -145,14 +145,14 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
         } else {
             // Both flows use the same endpoint. The action string is "register" or "reset"
             // depending on mIsPhoneReg.
-            ApiRequest.phoneRegist(etPhone, password, vc, mIsPhoneReg ? "register" : "reset", new HttpCallBack(mContext, true) {
+            ApiRequest.phoneRegist(phone, password, vc, mIsPhoneReg ? "register" : "reset", new HttpCallBack(mContext, true) {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (mIsPhoneReg) {
                         CzToast.show(mContext, "手机注册成功");
                         // After a successful registration the user is logged in at once with the
                         // entered phone and password. The reset flow only shows a toast.
-                        mLoginUtil.toLogin(1, etPhone, password);
+                        mLoginUtil.toLogin(1, phone, password);
                     } else {
                         CzToast.show(mContext, "找回密码成功");
                     }

@@ -127,9 +127,9 @@ public class SplashActivity extends Activity {
         // and up launcher3.
         if(TextUtils.isEmpty(authority)){
             int systemVersion = Build.VERSION.SDK_INT;
-            if(systemVersion < 8){
+            if(systemVersion < Build.VERSION_CODES.FROYO){
                 authority = "com.android.launcher.settings";
-            }else if(systemVersion < 19){
+            }else if(systemVersion < Build.VERSION_CODES.KITKAT){
                 authority = "com.android.launcher2.settings";
             }else{
                 authority = "com.android.launcher3.settings";
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
         // The result depends only on manufacturer, sdkVersion and model. The manufacturer match is
         // case-sensitive, while the model is lowercased first.
         if(manufacturer != null && manufacturer.trim().contains("samsung")){
-            if(sdkVersion >= 9){
+            if(sdkVersion >= Build.VERSION_CODES.GINGERBREAD){
                 if(model != null ) {
                     if (model.trim().toLowerCase().contains("google") || model.trim().toLowerCase().contains("nexus")){
                         // 是google的Nexus 无需安装短方式.

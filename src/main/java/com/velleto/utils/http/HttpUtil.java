@@ -70,7 +70,7 @@ public abstract class HttpUtil {
                         CZLog.d("发送接口" + postUrl);
                         CZLog.d("查看参数：" + requestParams.getStringParameter().keySet());
                         int code = conn.getResponseCode();
-                        if (code == 200) {// 请求成功
+                        if (code == HttpURLConnection.HTTP_OK) {// 请求成功
 
                             InputStream inputStream = conn.getInputStream();
                             byte[] buffer = new byte[1024 * 512];// 读取缓冲区
