@@ -55,10 +55,7 @@ public class CzManager {
         ApiRequest.getVerifyInfo(StoreUtils.getDefaultUserName(context), new HttpCallBack(context, false) {
             @Override
             public void onSuccess(JSONObject result) {
-                JSONObject data = result.optJSONObject("data");
-                CzUser.setVerify_status(data.optInt("verify_status"));
-                CzUser.setAge(data.optInt("age"));
-                CzUser.setSex(data.optInt("sex"));
+                CzUser.setVerifyInfo(result.optJSONObject("data"));
                 getCallBackListener().onRealNameVerify(0);
             }
 

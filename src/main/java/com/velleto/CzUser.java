@@ -1,5 +1,7 @@
 package com.velleto;
 
+import org.json.JSONObject;
+
 /**
  * 当前登录用户：uid、token 与实名信息。
  */
@@ -50,5 +52,12 @@ public class CzUser {
 
     public static void setSex(int sex) {
         CzUser.sex = sex;
+    }
+
+    /** 保存服务器返回的实名信息（verify_status、age、sex） */
+    public static void setVerifyInfo(JSONObject data) {
+        setVerify_status(data.optInt("verify_status"));
+        setAge(data.optInt("age"));
+        setSex(data.optInt("sex"));
     }
 }

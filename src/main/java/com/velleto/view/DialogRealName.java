@@ -51,10 +51,7 @@ public class DialogRealName extends DialogBase implements View.OnClickListener {
             ApiRequest.sendVerifyInfo(name, idNo, StoreUtils.getDefaultUserName(mContext), new HttpCallBack(mContext, true) {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    JSONObject data = jsonObject.optJSONObject("data");
-                    CzUser.setVerify_status(data.optInt("verify_status"));
-                    CzUser.setAge(data.optInt("age"));
-                    CzUser.setSex(data.optInt("sex"));
+                    CzUser.setVerifyInfo(jsonObject.optJSONObject("data"));
                     CzManager.getCallBackListener().onRealNameVerify(0);
                     DialogRealName.this.dismiss();
                 }
