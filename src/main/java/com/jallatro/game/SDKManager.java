@@ -1,9 +1,6 @@
 package com.jallatro.game;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -162,13 +159,12 @@ public class SDKManager {
     }
 
     /** Puts the text on the clipboard, then opens the app, or toasts when it isn't installed. */
-    private void gotoApp(final String packageName, final String notInstalled, final String text) {
+    private void gotoApp(final String packageName, final String notInstalled, String text) {
         final AppActivity activity = AppActivity.mInstance;
+        PlatformHandler.copyToClipboard(text);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(ClipData.newPlainText("Label", text));
                 Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (intent != null) {
                     activity.startActivity(intent);
