@@ -6,9 +6,4 @@ import android.app.Application;
  * CzSDK 的 Application，游戏的 Application 继承它并保留 onCreate
  */
 public class CzApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }
